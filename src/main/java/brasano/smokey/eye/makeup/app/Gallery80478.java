@@ -58,7 +58,7 @@ public class Gallery80478 extends AndromoActivity {
 
     private int pendingItemId;
     private int unusedIndex = -1;
-    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     /**
@@ -229,7 +229,7 @@ public class Gallery80478 extends AndromoActivity {
      */
     private void setAsWallpaper(final int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
                 String photoPath = getPhotoPath(index);
 
                 if (photoPath != "") {
@@ -296,8 +296,8 @@ public class Gallery80478 extends AndromoActivity {
                         try {
                             startActivity(finalIntent);
                         } catch (android.content.ActivityNotFoundException ex) {
-                            if (WallpaperHelper.canHandleMissingChooser()) {
-                                WallpaperHelper.handleMissingChooser(this);
+                            if (WallpaperSupport.hasWallpaperFallback()) {
+                                WallpaperSupport.showWallpaperFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -381,7 +381,7 @@ public class Gallery80478 extends AndromoActivity {
                         // permission result arrives later, in a separate callback.
                         permissionAction = 2;
                         pendingItemId = menuPosition;
-                        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
@@ -456,7 +456,7 @@ public class Gallery80478 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, intentFilter);
 
         if (themeStyle == -1) {
-            themeStyle = brasano.smokey.eye.makeup.app.ThemeUtils.getThemeStyle(this);
+            themeStyle = LayoutPreferences.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery80478_activity_title);
@@ -501,7 +501,7 @@ public class Gallery80478 extends AndromoActivity {
         }
 
         LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ContentAdLoader.load(this, bottomLayout);
+        AdLoader.load(this, bottomLayout);
     }
 
     @Override
@@ -592,7 +592,7 @@ public class Gallery80478 extends AndromoActivity {
                 String photoSource = "Gallery80478/gallery_568154_182190_80478/" + photoFileList[localPosition];
                 ThumbnailLoadTask loadTask = new ThumbnailLoadTask(holder.thumbnail, photoSource);
                 holder.thumbnail.setTag(photoSource);
-                BitmapDrawable thumbnail = themeHelper.getThumbnail(photoSource, loadTask);
+                BitmapDrawable thumbnail = themeHelper.getBitmap(photoSource, loadTask);
                 if (thumbnail != null) {
                     holder.thumbnail.setImageDrawable(thumbnail);
                     holder.thumbnail.setTag(null);
@@ -642,7 +642,7 @@ public class Gallery80478 extends AndromoActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
 
-                    ActivityStarter.start(Gallery80478.this, intent);
+                    ActivityLauncher.launch(Gallery80478.this, intent);
                 } catch (ClassNotFoundException ex) {
                     // Without the content activity there is nothing to open.
                 }

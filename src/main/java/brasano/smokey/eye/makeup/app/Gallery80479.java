@@ -204,7 +204,7 @@ public class Gallery80479 extends AndromoActivity {
         if (wallpaperSupported) {
             // From API 9, or when the support helper prefers it, the image goes to an app chooser.
             // Otherwise it is written directly to the system wallpaper from assets.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
                 if (wallpaperSupported) {
                     Uri resultUri = null;
                     java.lang.String assetPath = getPhotoAssetPath(position);
@@ -250,8 +250,8 @@ public class Gallery80479 extends AndromoActivity {
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperSupport.hasAlternative()) {
-                                    WallpaperSupport.launchAlternative(this);
+                                if (WallpaperSupport.hasWallpaperFallback()) {
+                                    WallpaperSupport.showWallpaperFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -322,7 +322,7 @@ public class Gallery80479 extends AndromoActivity {
 
         // White acts as "not set", so the layout preference supplies the color.
         if (themeColor == Color.WHITE) {
-            themeColor = LayoutPreferences.getThemeColor(this);
+            themeColor = LayoutPreferences.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery80479_activity_title);
@@ -471,7 +471,7 @@ public class Gallery80479 extends AndromoActivity {
                         pendingItemId = itemId;
                         // Write access is required before setAsWallpaper, because that method
                         // copies the asset into the public Pictures directory.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -562,7 +562,7 @@ public class Gallery80479 extends AndromoActivity {
         int photoArrayId;
         Resources resources;
         String[] photoFiles;
-        private ImageCache imageCache = null;
+        private ThumbnailCache imageCache = null;
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
             ImageView thumbnail = null;
@@ -608,7 +608,7 @@ public class Gallery80479 extends AndromoActivity {
                 }
 
                 if (intent != null) {
-                    ActivityLauncher.start(Gallery80479.this, intent);
+                    ActivityLauncher.launch(Gallery80479.this, intent);
                 }
             }
 
@@ -636,7 +636,7 @@ public class Gallery80479 extends AndromoActivity {
             photoFiles = resources.getStringArray(photoArrayId);
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.getInstance(context);
+            imageCache = ThumbnailCache.getInstance(context);
         }
 
         @Override
@@ -659,7 +659,7 @@ public class Gallery80479 extends AndromoActivity {
                 // image at once and clears the tag, so no outstanding load stays recorded for the
                 // view.
                 thumbnail.thumbnail.setTag(assetPath);
-                cachedDrawable = imageCache.loadDrawable(assetPath, thumbnailLoadTask);
+                cachedDrawable = imageCache.getBitmap(assetPath, thumbnailLoadTask);
 
                 if (cachedDrawable != null) {
                     thumbnail.thumbnail.setImageDrawable(cachedDrawable);

@@ -55,7 +55,7 @@ public class Gallery80480 extends AndromoActivity {
     private int pendingMenuPosition;
     int parentClassIndex = -1;
     private int selectedIndex = -1;
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperAllowed();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean canShare = true;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -164,7 +164,7 @@ public class Gallery80480 extends AndromoActivity {
                     // The tag records which asset this recycled view is waiting for. It is cleared
                     // as soon as a cached thumbnail is applied directly.
                     photoViewHolder.thumbnail.setTag(assetName);
-                    final BitmapDrawable thumb = imageLoader.getOrLoad(assetName, loadTask);
+                    final BitmapDrawable thumb = imageLoader.getBitmap(assetName, loadTask);
                     if (thumb != null) {
                         photoViewHolder.thumbnail.setImageDrawable(thumb);
                         photoViewHolder.thumbnail.setTag(null);
@@ -334,7 +334,7 @@ public class Gallery80480 extends AndromoActivity {
         // straight to WallpaperManager and no copy is made. The pending flag is raised before the
         // call so the wallpaper-changed receiver shows the success toast. It is lowered again on
         // failure.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isWallpaperFallbackNeeded()) { // up to 2.2
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) { // up to 2.2
             String assetName = getAssetPath(index);
             if (assetName != "") {
                 try {
@@ -392,8 +392,8 @@ public class Gallery80480 extends AndromoActivity {
                     try {
                         startActivity(chooserIntent);
                     } catch(android.content.ActivityNotFoundException ex) {
-                        if (WallpaperSupport.hasWallpaperChooser()) {
-                            WallpaperSupport.openWallpaperChooser(this);
+                        if (WallpaperSupport.hasWallpaperFallback()) {
+                            WallpaperSupport.showWallpaperFallback(this);
                         } else {
                             try {
                                 if (assetName != "") {
@@ -439,7 +439,7 @@ public class Gallery80480 extends AndromoActivity {
                 pendingMenuPosition = position;
                 
                 // Check for WRITE_EXTERNAL_STORAGE permission
-                if (android.support.v4.content.a_2.checkSelfPermission(this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -564,7 +564,7 @@ public class Gallery80480 extends AndromoActivity {
 
         // A value already set is kept. Only the -1 default is replaced from the stored preference.
         if (parentClassIndex == -1) {
-            parentClassIndex = LayoutPreferences.getParentClassIndex(this);
+            parentClassIndex = LayoutPreferences.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery80480_activity_title);

@@ -64,7 +64,7 @@ public class Gallery80481 extends AndromoActivity {
   /**
    * Flag: Should we add a wallpaper context menu item?
    */
-  private boolean wallpaperEnabled = !DeviceCapabilities.hasWallpaperRestriction();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
   /**
    * Flag: Should we add a share context menu item?
@@ -193,7 +193,7 @@ public class Gallery80481 extends AndromoActivity {
             this.pendingItemId = photoIndex;
             // If the permission is already granted, the wallpaper is set at once. Otherwise the
             // grant is handled later in onRequestPermissionsResult under request code 2.
-            if (android.support.v4.content.a_2.checkSelfPermission(Gallery80481.this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery80481.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
               this.setAsWallpaper (photoIndex);
             } else {
@@ -285,7 +285,7 @@ public class Gallery80481 extends AndromoActivity {
     // The setting is read from preferences only while it still holds the sentinel value, so it is
     // loaded once per instance.
     if (gallerySetting == GRID_LAYOUT_AUTO) {
-      gallerySetting = LayoutPreferences.getGallerySetting(this);
+      gallerySetting = LayoutPreferences.getViewMode(this);
     }
 
     setToolbarTitle(R.string.Gallery80481_activity_title);
@@ -616,7 +616,7 @@ public class Gallery80481 extends AndromoActivity {
       // Gingerbread and later, or native support, use the chooser flow with a media store URI.
       // Other devices write the asset straight to the WallpaperManager.
       if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ||
-          (WallpaperSupport.isNativeSupported())) {
+          (WallpaperSupport.supportsAttachData())) {
         if (wallpaperEnabled) {
           // Export image file to external storage.
           String imageUri = this.getAssetPath (position);
@@ -678,8 +678,8 @@ public class Gallery80481 extends AndromoActivity {
               } catch (ActivityNotFoundException ex) {
                 // If no activity handles the chooser, the system wallpaper picker is opened when
                 // available. Otherwise the asset is written directly.
-                if (WallpaperSupport.hasWallpaperPicker()) {
-                  WallpaperSupport.openWallpaperPicker(this);
+                if (WallpaperSupport.hasWallpaperFallback()) {
+                  WallpaperSupport.showWallpaperFallback(this);
                 } else {
                   try {
                     String url = imageUri;
@@ -734,7 +734,7 @@ public class Gallery80481 extends AndromoActivity {
    */
   public final class PhotoAdapter extends RecyclerView.Adapter {
 
-    private ImageCache imageCache = null;
+    private ThumbnailCache imageCache = null;
 
     int photoFilesArrayId =  R.array.Gallery80481_photo_index_files;
     Resources resources = Gallery80481.this.getResources();
@@ -748,7 +748,7 @@ public class Gallery80481 extends AndromoActivity {
       this.inflater = LayoutInflater.from (context);
 
       // Obtain a reference to the singleton ImageCache.
-      imageCache = ImageCache.getInstance(context);
+      imageCache = ThumbnailCache.getInstance(context);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class Gallery80481 extends AndromoActivity {
         // The tag records which asset this view is waiting for. It is cleared on a cache hit, so
         // only views whose image is still loading keep a tag.
         photoViewHolder.thumbnail.setTag(asset);
-        BitmapDrawable result = imageCache.get(asset, task);
+        BitmapDrawable result = imageCache.getBitmap(asset, task);
 
         if (result != null) {
           photoViewHolder.thumbnail.setImageDrawable (result);

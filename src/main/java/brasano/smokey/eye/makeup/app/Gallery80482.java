@@ -65,7 +65,7 @@ public class Gallery80482 extends AndromoActivity
 	 * On restricted devices the wallpaper item is never added to the context menu, and
 	 * setAsWallpaper does nothing.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -139,7 +139,7 @@ public class Gallery80482 extends AndromoActivity
 				thumbnailView.setTag(imagePath);
 				
 				final BitmapDrawable thumbnail =
-						this.imageCache.load(imagePath, thumbnailLoadTask);
+						this.imageCache.getBitmap(imagePath, thumbnailLoadTask);
 				
 				if (thumbnail != null)
 					{
@@ -618,7 +618,7 @@ public class Gallery80482 extends AndromoActivity
 		// determine theme
 		if (this.themeId == -1)
 			{
-			this.themeId = LayoutPreferences.getThemeId(this);
+			this.themeId = LayoutPreferences.getViewMode(this);
 			}
 		
 		// set title
@@ -738,7 +738,7 @@ public class Gallery80482 extends AndromoActivity
 			// Otherwise the image is exported to Pictures and offered to other apps through an
 			// ATTACH_DATA ("Set as") chooser.
 			if ((android.os.Build.VERSION.SDK_INT < 9) &&
-					!WallpaperSupport.isFallbackNeeded())
+					!WallpaperSupport.supportsAttachData())
 				{
 				String layoutFilePath = getAssetPath(position);
 								
@@ -835,9 +835,9 @@ public class Gallery80482 extends AndromoActivity
 	                // as in the old-API branch.
 	                if (exception != null)
 	                	{
-	                	if (WallpaperSupport.canUseIntent())
+	                	if (WallpaperSupport.hasWallpaperFallback())
 	                		{
-							WallpaperSupport.showFallbackDialog(this);
+							WallpaperSupport.showWallpaperFallback(this);
 	                		}
 	                	else
 	                		{
