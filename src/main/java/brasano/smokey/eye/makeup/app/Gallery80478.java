@@ -81,7 +81,7 @@ public class Gallery80478 extends AndromoActivity {
         Resources resources = getResources();
 
         String[] photoFileList = resources.getStringArray(R.array.Gallery80478_photo_files);
-        if (photoFileList[index] != "") {
+        if (!"".equals(photoFileList[index])) {
             photoPath = "Gallery80478/gallery_568154_182190_80478/" + photoFileList[index];
         }
 
@@ -241,7 +241,11 @@ public class Gallery80478 extends AndromoActivity {
                         wallpaperPending = true;
                         stream = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(stream);
+                        try {
+                            wm.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -278,6 +282,9 @@ public class Gallery80478 extends AndromoActivity {
                         wallpaperUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (wallpaperUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -306,7 +313,11 @@ public class Gallery80478 extends AndromoActivity {
                                             wallpaperPending = true;
                                             stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(stream);
+                                            try {
+                                                wm.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;

@@ -74,7 +74,7 @@ public class Gallery80479 extends AndromoActivity {
         String[] photoFiles;
         photoFiles = getResources().getStringArray(R.array.Gallery80479_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             value = "Gallery80479/gallery_568154_182190_80479/" + photoFiles[position];
         }
 
@@ -236,6 +236,9 @@ public class Gallery80479 extends AndromoActivity {
                                 resultUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         if (resultUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -263,7 +266,11 @@ public class Gallery80479 extends AndromoActivity {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(is);
+                                                try {
+                                                    manager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -284,7 +291,11 @@ public class Gallery80479 extends AndromoActivity {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(is);
+                        try {
+                            manager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

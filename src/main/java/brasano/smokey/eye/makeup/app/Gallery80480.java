@@ -271,7 +271,7 @@ public class Gallery80480 extends AndromoActivity {
         Resources resources = getResources();
         String photoFileNames[] = resources.getStringArray(photoArrayResId);
         String assetName = "";
-        if (photoFileNames[index]  != "") {
+        if (!"".equals(photoFileNames[index])) {
             assetName = "Gallery80480/gallery_568154_182190_80480/" + photoFileNames[index];
         }
         return assetName;
@@ -341,7 +341,11 @@ public class Gallery80480 extends AndromoActivity {
                     InputStream is = null;
                     wallpaperSetPending = true;
                     is = this.getResources().getAssets().open(assetName);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (final IOException e) {
                     wallpaperSetPending = false;
@@ -378,6 +382,9 @@ public class Gallery80480 extends AndromoActivity {
                 } else {
                     uri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (uri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -401,7 +408,11 @@ public class Gallery80480 extends AndromoActivity {
                                         InputStream is = null;
                                         wallpaperSetPending = true;
                                         is = this.getResources().getAssets().open(assetName);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (final IOException ee) {
                                         wallpaperSetPending = false;

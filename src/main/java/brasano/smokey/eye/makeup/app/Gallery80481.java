@@ -396,7 +396,7 @@ public class Gallery80481 extends AndromoActivity {
         this.getResources().getStringArray (R.array.Gallery80481_photo_files);
 
     // Append file name to output path.
-    if (photoFilesArray[position] != "") {
+    if (!"".equals(photoFilesArray[position])) {
       // Position is an adapter position and indexes the full-image array, which must stay aligned
       // with the thumbnail array used by the adapter.
       assetPath = "Gallery80481/" + "gallery_568154_182190_80481/"
@@ -651,6 +651,9 @@ public class Gallery80481 extends AndromoActivity {
                   this.getContentResolver().insert(
                       Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+              cursor.close();
+            }
 
             if (photoUri != null) {
               // Launch a chooser to set the image.
@@ -692,7 +695,11 @@ public class Gallery80481 extends AndromoActivity {
                                     getResources().getAssets().open(url);
                             android.app.WallpaperManager manager =
                                     android.app.WallpaperManager.getInstance(this);
-                            manager.setStream(imageStream);
+                            try {
+                              manager.setStream(imageStream);
+                            } finally {
+                              imageStream.close();
+                            }
                             getActivityTitleForAnalytics();
                     }
                   } catch (IOException ex2) {
@@ -717,7 +724,11 @@ public class Gallery80481 extends AndromoActivity {
                   InputStream imageStream = getResources().getAssets().open(url);
                   android.app.WallpaperManager manager =
                           android.app.WallpaperManager.getInstance(this);
-                  manager.setStream(imageStream);
+                  try {
+                    manager.setStream(imageStream);
+                  } finally {
+                    imageStream.close();
+                  }
                   getActivityTitleForAnalytics();
           }
         } catch (IOException ex) {

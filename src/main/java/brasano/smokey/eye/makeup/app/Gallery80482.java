@@ -482,7 +482,7 @@ public class Gallery80482 extends AndromoActivity
 						// The stream URI is the provider authority followed by the asset-relative
 						// path, e.g.
 						// ".../FileAssetProvider/Gallery80482/gallery_568154_182190_80482/<name>".
-						if (photoFilePath != "")
+						if (!"".equals(photoFilePath))
 						{
 						shareIntent.putExtra(
 								android.content.Intent.EXTRA_STREAM,
@@ -715,7 +715,7 @@ public class Gallery80482 extends AndromoActivity
 	{
 	String	photoFilePath =
 	this.getResources().getStringArray(R.array.Gallery80482_photo_files)[position];
-	if (photoFilePath != "")
+	if (!"".equals(photoFilePath))
 		{
 		photoFilePath = "Gallery80482/gallery_568154_182190_80482/" +
 		photoFilePath;
@@ -742,7 +742,7 @@ public class Gallery80482 extends AndromoActivity
 				{
 				String layoutFilePath = getAssetPath(position);
 								
-			if (layoutFilePath != "")
+			if (!"".equals(layoutFilePath))
 				{
 				try {
 					// The flag is raised before setStream so the change broadcast finds it. It is
@@ -758,7 +758,13 @@ public class Gallery80482 extends AndromoActivity
 							.getInstance(this);
 
 					// receiver will look for this action
-					wallpaperManager.setStream(inputStream);
+					try {
+						wallpaperManager.setStream(inputStream);
+						}
+					finally
+						{
+						inputStream.close();
+						}
 					getActivityTitleForAnalytics();
 					}
 				catch(final IOException e)
@@ -776,7 +782,7 @@ public class Gallery80482 extends AndromoActivity
 				{
 				String layoutFilePath = getAssetPath(position);
 								
-				if (layoutFilePath != "")
+				if (!"".equals(layoutFilePath))
 					{
 		            Uri fileUri = exportImageToGallery(position, this.wallpaperEnabled);
 		            File file = new File(fileUri.getPath());
@@ -795,6 +801,9 @@ public class Gallery80482 extends AndromoActivity
 		                 values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 		                 contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		             }
+		            if (cursor != null) {
+		                cursor.close();
+		            }
 		        	if (contentUri != null)
 		        		{
 			        	 final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -843,7 +852,7 @@ public class Gallery80482 extends AndromoActivity
 	                		{
 	                		try
 		                		{
-		                		if (layoutFilePath != "")
+		                		if (!"".equals(layoutFilePath))
 		        					{
 		        					try {
 		        						this.wallpaperSetPending = true;
@@ -856,7 +865,13 @@ public class Gallery80482 extends AndromoActivity
 		        								.getInstance(this);
 
 		        						// receiver will look for this action
-		        						wallpaperManager.setStream(inputStream);
+		        						try {
+		        							wallpaperManager.setStream(inputStream);
+		        							}
+		        						finally
+		        							{
+		        							inputStream.close();
+		        							}
 		        						getActivityTitleForAnalytics();
 		        						}
 		        					catch(final IOException e)
@@ -892,7 +907,7 @@ public class Gallery80482 extends AndromoActivity
     	Uri dstUri = null;
 		File dstFile = null;
     	
-        if (layoutFilePath != "")
+        if (!"".equals(layoutFilePath))
         	{
         	
         	dstUri = Uri.parse(layoutFilePath);

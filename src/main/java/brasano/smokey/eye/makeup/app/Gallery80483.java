@@ -78,7 +78,7 @@ public class Gallery80483 extends AndromoActivity {
 		// Indexed by the same adapter position as photo_index_files in the adapter, so both arrays
 		// must have the same order and length.
 		String[] fileNames = getResources().getStringArray(R.array.Gallery80483_photo_files);
-		if (fileNames[index] != "") {
+		if (!"".equals(fileNames[index])) {
 			path = "Gallery80483/gallery_568154_182190_80483/" + fileNames[index];
 		}
 		return path;
@@ -226,6 +226,9 @@ public class Gallery80483 extends AndromoActivity {
 							values.put(MediaStore.Images.Media.DATA, filePathName);
 							imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (imgUri != null) {
 							Intent paperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -253,7 +256,11 @@ public class Gallery80483 extends AndromoActivity {
 												// the asset fails.
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(inputFileName);
-												WallpaperManager.getInstance(this).setStream(is);
+												try {
+													WallpaperManager.getInstance(this).setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												wallpaperPending = false;
@@ -274,7 +281,11 @@ public class Gallery80483 extends AndromoActivity {
 					try {
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(inputFileName);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -57,6 +59,31 @@ public class WallpaperTest {
                 List<ShadowContentResolver.InsertStatement> rows = shadowOf(activity.getContentResolver()).getInsertStatements();
                 assertEquals(copy.getAbsolutePath(), rows.get(rows.size() - 1).getContentValues().get(MediaStore.Images.Media.DATA));
             }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSetNorShared() {
+        for (Class<?> gallery : Screens.GALLERIES) {
+            Activity activity = Screens.start((Class<Activity>) gallery);
+            shadowOf(activity).grantPermissions(WRITE);
+            Resources resources = activity.getResources();
+            int photoFiles = resources.getIdentifier(gallery.getSimpleName() + "_photo_files", "array", activity.getPackageName());
+            // The second entry is empty; resources read it as a String of its own, not the "" literal.
+            ReflectionHelpers.setField(activity, "mResources", new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                @Override
+                public String[] getStringArray(int id) {
+                    String[] entries = super.getStringArray(id);
+                    if (id == photoFiles) {
+                        entries[1] = new String();
+                    }
+                    return entries;
+                }
+            });
+            activity.onContextItemSelected(Screens.menuItem(activity, 1, 1));
+            activity.onContextItemSelected(Screens.menuItem(activity, 1, 3));
+            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 
