@@ -1,5 +1,6 @@
 package brasano.smokey.eye.makeup.app;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -410,7 +411,7 @@ public class Gallery80478 extends AndromoActivity {
 
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // Request code 2 must match case 2 in onRequestPermissionsResult,
                                 // or the wallpaper is never set after the grant.

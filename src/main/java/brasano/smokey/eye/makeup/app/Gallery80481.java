@@ -1,6 +1,7 @@
 package brasano.smokey.eye.makeup.app;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -216,9 +217,10 @@ public class Gallery80481 extends AndromoActivity {
                     }
                   }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                android.support.v7.app.c alert =
-                    builder.b(message).a(listener).b(listener).a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                AlertDialog alert = builder.setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener).create();
                 alert.show();
               } else {
                 // The literal 2 must stay equal to pendingRequestCode and the case in

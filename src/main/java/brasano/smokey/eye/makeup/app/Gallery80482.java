@@ -1,6 +1,7 @@
 package brasano.smokey.eye.makeup.app;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -435,11 +436,11 @@ public class Gallery80482 extends AndromoActivity
 							}	// onClick
 							};
 						
-							new android.support.v7.app.c.a(this)
-					 		.b(messageString)
-					 		.a(listener)
-					 		.b(listener)
-					 		.a()
+							new AlertDialog.Builder(this)
+					 		.setMessage(messageString)
+					 		.setPositiveButton(android.R.string.ok, listener)
+					 		.setNegativeButton(android.R.string.cancel, listener)
+					 		.create()
 					 		.show();
 			    			
 								

@@ -1,5 +1,6 @@
 package brasano.smokey.eye.makeup.app;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -361,11 +362,11 @@ public class Gallery80483 extends AndromoActivity {
 								}
 							};
 
-							new android.support.v7.app.c.a(this).
-									b(message).
-									a(permissionListener).
-									b(permissionListener).
-									a().show();
+							new AlertDialog.Builder(this).
+									setMessage(message).
+									setPositiveButton(android.R.string.ok, permissionListener).
+									setNegativeButton(android.R.string.cancel, permissionListener).
+									create().show();
 						} else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
