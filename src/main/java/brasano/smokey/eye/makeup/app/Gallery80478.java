@@ -52,7 +52,7 @@ import java.io.OutputStream;
 public class Gallery80478 extends AndromoActivity {
     private static AndromoActivity.ParentReachabilityChecker parentChecker = new AndromoActivity.ParentReachabilityChecker();
     int permissionAction;
-    int themeStyle = -1;
+    int viewMode = -1;
     Gallery80478.PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -467,8 +467,8 @@ public class Gallery80478 extends AndromoActivity {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        if (themeStyle == -1) {
-            themeStyle = LayoutPreferences.getViewMode(this);
+        if (viewMode == -1) {
+            viewMode = LayoutPreferences.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery80478_activity_title);

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -48,7 +47,7 @@ public class Gallery80479 extends AndromoActivity {
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int themeColor = Color.WHITE;
+    int viewMode = -1;
     private int initialPosition = -1;
     /**
      * Evaluated once when the activity object is created, not rechecked later.
@@ -332,9 +331,9 @@ public class Gallery80479 extends AndromoActivity {
         // long as the activity.
         registerReceiver(wallpaperReceiver, filter);
 
-        // White acts as "not set", so the layout preference supplies the color.
-        if (themeColor == Color.WHITE) {
-            themeColor = LayoutPreferences.getViewMode(this);
+        // -1 acts as "not set", so the layout preference supplies the view mode.
+        if (viewMode == -1) {
+            viewMode = LayoutPreferences.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery80479_activity_title);

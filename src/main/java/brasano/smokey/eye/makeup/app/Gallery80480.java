@@ -54,7 +54,7 @@ public class Gallery80480 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
     int pendingPermissionRequestCode;
     private int pendingMenuPosition;
-    int parentClassIndex = -1;
+    int viewMode = -1;
     private int selectedIndex = -1;
     private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean canShare = true;
@@ -575,8 +575,8 @@ public class Gallery80480 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         // A value already set is kept. Only the -1 default is replaced from the stored preference.
-        if (parentClassIndex == -1) {
-            parentClassIndex = LayoutPreferences.getViewMode(this);
+        if (viewMode == -1) {
+            viewMode = LayoutPreferences.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery80480_activity_title);

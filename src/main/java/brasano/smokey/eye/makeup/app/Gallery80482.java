@@ -54,7 +54,7 @@ public class Gallery80482 extends AndromoActivity
 	PhotoGridAdapter adapter;
 	
 
-	int themeId = -1;
+	int viewMode = -1;
 	
 	private static AndromoActivity.ParentReachabilityChecker reachabilityChecker =
 			new AndromoActivity.ParentReachabilityChecker();
@@ -616,10 +616,10 @@ public class Gallery80482 extends AndromoActivity
 
 		this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		// determine theme
-		if (this.themeId == -1)
+		// determine view mode
+		if (this.viewMode == -1)
 			{
-			this.themeId = LayoutPreferences.getViewMode(this);
+			this.viewMode = LayoutPreferences.getViewMode(this);
 			}
 		
 		// set title
