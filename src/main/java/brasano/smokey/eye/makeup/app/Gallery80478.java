@@ -51,7 +51,7 @@ import java.io.OutputStream;
  */
 public class Gallery80478 extends AndromoActivity {
     private static AndromoActivity.ParentReachabilityChecker parentChecker = new AndromoActivity.ParentReachabilityChecker();
-    int permissionAction;
+    int permissionRequestCode;
     int viewMode = -1;
     Gallery80478.PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
@@ -193,11 +193,11 @@ public class Gallery80478 extends AndromoActivity {
                     imageFileUri = uniqueFileUri(imageFileUri, baseFileName, fileExt);
                 }
 
-                Uri imageFile = null;
+                Uri imageUri = null;
                 if (imageFileUri != null) {
-                    imageFile = Uri.parse(imageFileUri);
-                    if (imageFile != null) {
-                        destFile = new File(imageFile.getPath());
+                    imageUri = Uri.parse(imageFileUri);
+                    if (imageUri != null) {
+                        destFile = new File(imageUri.getPath());
                     }
                 }
 
@@ -207,16 +207,16 @@ public class Gallery80478 extends AndromoActivity {
 
                         // The scan broadcast lets MediaStore index the new file. setAsWallpaper
                         // later looks the file up in MediaStore by its path.
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFile);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
                         sendBroadcast(intent);
 
-                        return imageFile;
+                        return imageUri;
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
                 }
 
-                return imageFile;
+                return imageUri;
             }
         }
 
@@ -259,8 +259,8 @@ public class Gallery80478 extends AndromoActivity {
                 if (photoPath != "") {
                     // wallpaperEnabled is always true inside this branch, so the copy is named
                     // "wallpaper".
-                    Uri imageFile = saveImageToPictures(index, wallpaperEnabled);
-                    File image = new File(imageFile.getPath());
+                    Uri imageUri = saveImageToPictures(index, wallpaperEnabled);
+                    File image = new File(imageUri.getPath());
                     Uri wallpaperUri = null;
 
                     String picturePath = image.getAbsolutePath();
@@ -388,10 +388,10 @@ public class Gallery80478 extends AndromoActivity {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
-                        // permissionAction doubles as the request code handled in
+                        // permissionRequestCode doubles as the request code handled in
                         // onRequestPermissionsResult. pendingItemId holds the position because the
                         // permission result arrives later, in a separate callback.
-                        permissionAction = 2;
+                        permissionRequestCode = 2;
                         pendingItemId = menuPosition;
                         int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -403,7 +403,7 @@ public class Gallery80478 extends AndromoActivity {
                                             // -1 is the positive button and -2 the negative one.
                                             // Only the positive button requests the permission.
                                             case -1:
-                                                ActivityCompat.requestPermissions(Gallery80478.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionAction);
+                                                ActivityCompat.requestPermissions(Gallery80478.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             case -2:
                                             default:
                                                 break;
@@ -577,7 +577,7 @@ public class Gallery80478 extends AndromoActivity {
      * Gallery80478_photo_files. The two arrays must have the same length and order.
      */
     public final class PhotoAdapter extends RecyclerView.Adapter {
-        private ThumbnailCache themeHelper = null;
+        private ThumbnailCache thumbnailCache = null;
         private Context context;
         private final LayoutInflater inflater;
 
@@ -588,7 +588,7 @@ public class Gallery80478 extends AndromoActivity {
         public PhotoAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.themeHelper = ThumbnailCache.getInstance(context);
+            this.thumbnailCache = ThumbnailCache.getInstance(context);
         }
 
         public final int getItemCount() {
@@ -604,7 +604,7 @@ public class Gallery80478 extends AndromoActivity {
                 String photoSource = "Gallery80478/gallery_568154_182190_80478/" + photoFileList[localPosition];
                 ThumbnailLoadTask loadTask = new ThumbnailLoadTask(holder.thumbnail, photoSource);
                 holder.thumbnail.setTag(photoSource);
-                BitmapDrawable thumbnail = themeHelper.getBitmap(photoSource, loadTask);
+                BitmapDrawable thumbnail = thumbnailCache.getBitmap(photoSource, loadTask);
                 if (thumbnail != null) {
                     holder.thumbnail.setImageDrawable(thumbnail);
                     holder.thumbnail.setTag(null);
@@ -612,7 +612,7 @@ public class Gallery80478 extends AndromoActivity {
             }
         }
 
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(view);

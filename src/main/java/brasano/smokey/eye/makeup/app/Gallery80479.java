@@ -657,24 +657,23 @@ public class Gallery80479 extends AndromoActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThumbnailHolder thumbnail;
-            thumbnail = (ThumbnailHolder) holder;
-            if (thumbnail != null && thumbnail.thumbnail != null) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 BitmapDrawable cachedDrawable = null;
                 // Thumbnails come from the index array but use the same asset folder as the full
                 // photos.
                 String assetPath = "Gallery80479/gallery_568154_182190_80479/" + photoFiles[position];
-                ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(thumbnail.thumbnail, assetPath);
+                ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, assetPath);
 
                 // The tag records which asset this view is waiting for. A cache hit fills the
                 // image at once and clears the tag, so no outstanding load stays recorded for the
                 // view.
-                thumbnail.thumbnail.setTag(assetPath);
+                thumbnailHolder.thumbnail.setTag(assetPath);
                 cachedDrawable = imageCache.getBitmap(assetPath, thumbnailLoadTask);
 
                 if (cachedDrawable != null) {
-                    thumbnail.thumbnail.setImageDrawable(cachedDrawable);
-                    thumbnail.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(cachedDrawable);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }

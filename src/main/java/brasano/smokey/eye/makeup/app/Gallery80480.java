@@ -79,7 +79,7 @@ public class Gallery80480 extends AndromoActivity {
     public final class PhotoAdapter extends RecyclerView.Adapter {
         private Context context;
         private final LayoutInflater inflater;
-        private ThumbnailCache imageLoader = null;
+        private ThumbnailCache imageCache = null;
         
         
 
@@ -137,7 +137,7 @@ public class Gallery80480 extends AndromoActivity {
         public PhotoAdapter(final Context context){
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ThumbnailCache.getInstance(context);
+            this.imageCache = ThumbnailCache.getInstance(context);
         }
 
         @Override
@@ -165,7 +165,7 @@ public class Gallery80480 extends AndromoActivity {
                     // The tag records which asset this recycled view is waiting for. It is cleared
                     // as soon as a cached thumbnail is applied directly.
                     photoViewHolder.thumbnail.setTag(assetName);
-                    final BitmapDrawable thumb = imageLoader.getBitmap(assetName, loadTask);
+                    final BitmapDrawable thumb = imageCache.getBitmap(assetName, loadTask);
                     if (thumb != null) {
                         photoViewHolder.thumbnail.setImageDrawable(thumb);
                         photoViewHolder.thumbnail.setTag(null);

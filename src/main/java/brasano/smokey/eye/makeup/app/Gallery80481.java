@@ -85,7 +85,7 @@ public class Gallery80481 extends AndromoActivity {
   /**
    * Helper instance to determine reachability.
    */
-  private static AndromoActivity.ParentReachabilityChecker helper =
+  private static AndromoActivity.ParentReachabilityChecker parentReachabilityChecker =
       new AndromoActivity.ParentReachabilityChecker();
 
   /**
@@ -126,7 +126,7 @@ public class Gallery80481 extends AndromoActivity {
    */
   @Override
   protected boolean isParentReachable() {
-    return helper.isReachable(this, "material");
+    return parentReachabilityChecker.isReachable(this, "material");
   }
 
   @Override
@@ -238,11 +238,11 @@ public class Gallery80481 extends AndromoActivity {
             if (shareEnabled) {
               intent = new Intent(Intent.ACTION_SEND);
               intent.setType("image/jpeg");
-              String imageUri = this.getAssetPath(photoIndex);
-              if (imageUri != "") {
+              String assetPath = this.getAssetPath(photoIndex);
+              if (assetPath != "") {
                 intent.putExtra(Intent.EXTRA_STREAM,
                         Uri.parse ("content://brasano.smokey.eye.makeup.app.provider.FileAssetProvider/"
-                            + imageUri));
+                            + assetPath));
                 intent = Intent.createChooser(intent,
                     getString(R.string.share_using));
               } else {
@@ -415,7 +415,7 @@ public class Gallery80481 extends AndromoActivity {
    */
   private Uri exportImageUri(final int photoIndex,
                              final boolean forWallpaperUse) {
-    String tempImageUri = "";
+    String assetPath = "";
     Uri resultUri = null;
     String tempParentPath = "";
     String tempName = "";
@@ -425,10 +425,10 @@ public class Gallery80481 extends AndromoActivity {
 
     File tempFile = null;
 
-    tempImageUri = this.getAssetPath(photoIndex);
-    if (tempImageUri != "") {
+    assetPath = this.getAssetPath(photoIndex);
+    if (assetPath != "") {
       // Determine if the photo index-based uri is valid.
-      resultUri = Uri.parse(tempImageUri);
+      resultUri = Uri.parse(assetPath);
       if (resultUri != null) {
         String filePath = resultUri.getLastPathSegment();
         // The extension keeps its leading dot; "a.jpg" gives ".jpg".
@@ -499,7 +499,7 @@ public class Gallery80481 extends AndromoActivity {
 
           try {
             copyStream (
-                this.getResources().getAssets().openFd(tempImageUri), tempFile);
+                this.getResources().getAssets().openFd(assetPath), tempFile);
 
             // Send broadcast about new file.
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
@@ -621,8 +621,8 @@ public class Gallery80481 extends AndromoActivity {
           (WallpaperSupport.supportsAttachData())) {
         if (wallpaperEnabled) {
           // Export image file to external storage.
-          String imageUri = this.getAssetPath (position);
-          if (imageUri != "") {
+          String assetPath = this.getAssetPath (position);
+          if (assetPath != "") {
             Uri imageExportUri =
                   this.exportImageUri (position, wallpaperEnabled);
 
@@ -687,14 +687,13 @@ public class Gallery80481 extends AndromoActivity {
                   WallpaperSupport.showWallpaperFallback(this);
                 } else {
                   try {
-                    String url = imageUri;
-                    if (url != "") {
+                    if (assetPath != "") {
                             // The flag is raised before setStream so that the resulting
                             // WALLPAPER_CHANGED broadcast shows the success toast. An IOException
                             // lowers it again.
                             wallpaperPending = true;
                             InputStream imageStream =
-                                    getResources().getAssets().open(url);
+                                    getResources().getAssets().open(assetPath);
                             android.app.WallpaperManager manager =
                                     android.app.WallpaperManager.getInstance(this);
                             try {

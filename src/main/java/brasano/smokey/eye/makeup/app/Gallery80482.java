@@ -117,7 +117,7 @@ public class Gallery80482 extends AndromoActivity
 
 		@Override 
 		public final void onBindViewHolder(
-				final RecyclerView.ViewHolder viewHolder, final int Position)
+				final RecyclerView.ViewHolder viewHolder, final int position)
 		{
 			String imagePath = "";
 			
@@ -128,7 +128,7 @@ public class Gallery80482 extends AndromoActivity
 
 				imagePath = 
 						"Gallery80482/gallery_568154_182190_80482/"
-								+ this.photoIndexFiles[Position];
+								+ this.photoIndexFiles[position];
 				
 
 				ImageView thumbnailView = (ImageView)holder.thumbnail;
@@ -741,9 +741,9 @@ public class Gallery80482 extends AndromoActivity
 			if ((android.os.Build.VERSION.SDK_INT < 9) &&
 					!WallpaperSupport.supportsAttachData())
 				{
-				String layoutFilePath = getAssetPath(position);
+				String photoFilePath = getAssetPath(position);
 								
-			if (!"".equals(layoutFilePath))
+			if (!"".equals(photoFilePath))
 				{
 				try {
 					// The flag is raised before setStream so the change broadcast finds it. It is
@@ -753,7 +753,7 @@ public class Gallery80482 extends AndromoActivity
 
 					InputStream inputStream = 
 							this.getResources().getAssets().
-							open(layoutFilePath);
+							open(photoFilePath);
 
 					WallpaperManager wallpaperManager = WallpaperManager
 							.getInstance(this);
@@ -781,9 +781,9 @@ public class Gallery80482 extends AndromoActivity
 				{					
 				if (this.wallpaperEnabled)
 				{
-				String layoutFilePath = getAssetPath(position);
+				String photoFilePath = getAssetPath(position);
 								
-				if (!"".equals(layoutFilePath))
+				if (!"".equals(photoFilePath))
 					{
 		            Uri fileUri = exportImageToGallery(position, this.wallpaperEnabled);
 		            File file = new File(fileUri.getPath());
@@ -853,14 +853,14 @@ public class Gallery80482 extends AndromoActivity
 	                		{
 	                		try
 		                		{
-		                		if (!"".equals(layoutFilePath))
+		                		if (!"".equals(photoFilePath))
 		        					{
 		        					try {
 		        						this.wallpaperSetPending = true;
 
 		        						InputStream inputStream = 
 		        								this.getResources().getAssets().
-		        								open(layoutFilePath);
+		        								open(photoFilePath);
 
 		        						WallpaperManager wallpaperManager = WallpaperManager
 		        								.getInstance(this);
@@ -900,18 +900,18 @@ public class Gallery80482 extends AndromoActivity
 			} // setAsWallPaper
     
     
-    private Uri exportImageToGallery(int imageResourceId, boolean iswallpaper)
+    private Uri exportImageToGallery(int position, boolean isWallpaper)
 	{
-    	String layoutFilePath = getAssetPath(imageResourceId);
+    	String photoFilePath = getAssetPath(position);
     	String path = "";
     	String ext = ".jpg";
     	Uri dstUri = null;
 		File dstFile = null;
     	
-        if (!"".equals(layoutFilePath))
+        if (!"".equals(photoFilePath))
         	{
         	
-        	dstUri = Uri.parse(layoutFilePath);
+        	dstUri = Uri.parse(photoFilePath);
         	if (dstUri != null)
         		{
             	path = dstUri.getLastPathSegment();
@@ -922,7 +922,7 @@ public class Gallery80482 extends AndromoActivity
         	
             // Wallpaper exports are always named "wallpaper" plus the original extension.
             // buildUniqueFileUrl then adds a counter if the name is taken.
-            if (iswallpaper) // wallpaper full size image
+            if (isWallpaper) // wallpaper full size image
             	{
 	            if (path == null || "".equals(path)) {
 	                path = "wallpaper";
@@ -994,7 +994,7 @@ public class Gallery80482 extends AndromoActivity
                 	// no file, and setAsWallpaper then checks file.exists.
                 	final AssetFileDescriptor assetfd =
                 			this.getResources().getAssets().
-                			openFd(layoutFilePath);
+                			openFd(photoFilePath);
                 	
                     copyAssetToFile(assetfd, dstFile);
 
