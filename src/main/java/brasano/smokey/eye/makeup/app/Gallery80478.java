@@ -177,7 +177,7 @@ public class Gallery80478 extends AndromoActivity {
                 File picturePath;
                 // getExternalStoragePublicDirectory exists only from API 8. Older levels build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Smokey Eye Makeup");
                 } else {
                     picturePath = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Smokey Eye Makeup");
@@ -230,7 +230,7 @@ public class Gallery80478 extends AndromoActivity {
      */
     private void setAsWallpaper(final int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) {
                 String photoPath = getPhotoPath(index);
 
                 if (photoPath != "") {
@@ -384,7 +384,7 @@ public class Gallery80478 extends AndromoActivity {
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = true;
         int menuPosition = item.getItemId();
-        if (menuPosition != -1) {
+        if (menuPosition != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -400,11 +400,10 @@ public class Gallery80478 extends AndromoActivity {
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            // -1 is the positive button and -2 the negative one.
                                             // Only the positive button requests the permission.
-                                            case -1:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery80478.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
-                                            case -2:
+                                            case DialogInterface.BUTTON_NEGATIVE:
                                             default:
                                                 break;
                                         }
@@ -667,10 +666,10 @@ public class Gallery80478 extends AndromoActivity {
                 // The position becomes the item id, and the group id selects the action handled in
                 // onContextItemSelected.
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

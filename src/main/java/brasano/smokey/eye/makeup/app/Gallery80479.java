@@ -122,11 +122,11 @@ public class Gallery80479 extends AndromoActivity {
                 File outDir;
                 // The public Pictures directory call exists from API 8. Older releases get the
                 // same path built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Smokey Eye Makeup");
                 } else {
-                    outDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Smokey Eye Makeup");
+                    outDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Smokey Eye Makeup");
                 }
 
                 // The result of mkdirs is not checked. If the folder cannot be created, the copy
@@ -204,7 +204,7 @@ public class Gallery80479 extends AndromoActivity {
         if (wallpaperSupported) {
             // From API 9, or when the support helper prefers it, the image goes to an app chooser.
             // Otherwise it is written directly to the system wallpaper from assets.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
                 if (wallpaperSupported) {
                     Uri resultUri = null;
                     java.lang.String assetPath = getPhotoAssetPath(position);
@@ -326,7 +326,7 @@ public class Gallery80479 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // Register wallpaper change receiver
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
         // long as the activity.
         registerReceiver(wallpaperReceiver, filter);
@@ -471,7 +471,7 @@ public class Gallery80479 extends AndromoActivity {
 
         // A holder that is not bound reports position -1 (RecyclerView.NO_POSITION) as the item
         // id. Such items are passed to the superclass instead of being treated as a photo index.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperSupported) {

@@ -126,10 +126,10 @@ public class Gallery80480 extends AndromoActivity {
                 if (canSetWallpaper) {
                     // The group id picks the action in onContextItemSelected (1 = wallpaper, 3 =
                     // share). The item id carries the adapter position.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class Gallery80480 extends AndromoActivity {
                 } else {
                     destinationFolder = new File(
                             Environment.getExternalStorageDirectory()
-                            + File.separator + "Pictures"
+                            + File.separator + Environment.DIRECTORY_PICTURES
                             + File.separator + "Smokey Eye Makeup");
                 }
                 if (!destinationFolder.exists()) {
@@ -435,7 +435,7 @@ public class Gallery80480 extends AndromoActivity {
         // was built, so the event goes to the superclass.
         final int position = item.getItemId();
         switch (position) {
-            case -1:
+            case RecyclerView.NO_POSITION:
                 return super.onContextItemSelected(item);
             default:
                 break;

@@ -183,7 +183,7 @@ public class Gallery80481 extends AndromoActivity {
     int photoIndex = item.getItemId();
     // The item id carries the adapter position set in onCreateContextMenu. A value of -1 means the
     // holder had no position, and such items go to the superclass.
-    if (photoIndex != -1) {
+    if (photoIndex != RecyclerView.NO_POSITION) {
       // The group ids match those used in onCreateContextMenu: 1 for wallpaper and 3 for share.
       switch (item.getGroupId()) {
         case 1:
@@ -852,10 +852,10 @@ public class Gallery80481 extends AndromoActivity {
         // Build context menu.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-          menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-          menu.add(3, position, 0, R.string.photo_context_menu_share);
+          menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
         }
       }
     }

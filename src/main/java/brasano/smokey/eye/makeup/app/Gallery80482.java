@@ -259,11 +259,11 @@ public class Gallery80482 extends AndromoActivity
 				{
 				// The item id carries the adapter position, and the group id (1 wallpaper, 3
 				// share) selects the action in onContextItemSelected.
-				menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+				menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (Gallery80482.this.shareEnabled)
 				{
-				menu.add(3, index, 0, R.string.photo_context_menu_share);
+				menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
 				}
 				
 			}
@@ -377,7 +377,7 @@ public class Gallery80482 extends AndromoActivity
 		// An item id of -1 is RecyclerView.NO_POSITION, which means the holder had no adapter
 		// position when the menu was built. It is passed on to the superclass rather than used as
 		// an array index.
-		if (menuItemId != -1)
+		if (menuItemId != RecyclerView.NO_POSITION)
 			{
 			switch (menuGroupId)
 				{
@@ -738,7 +738,7 @@ public class Gallery80482 extends AndromoActivity
 			// Wallpaper is streamed directly only below API 9 when no fallback is needed.
 			// Otherwise the image is exported to Pictures and offered to other apps through an
 			// ATTACH_DATA ("Set as") chooser.
-			if ((android.os.Build.VERSION.SDK_INT < 9) &&
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
 					!WallpaperSupport.supportsAttachData())
 				{
 				String photoFilePath = getAssetPath(position);
@@ -945,7 +945,7 @@ public class Gallery80482 extends AndromoActivity
 	    	File targetFolder;
 	        // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same
 	        // Pictures subfolder by hand.
-	        if (Build.VERSION.SDK_INT >= 8) 
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 	        	{
 	            targetFolder = new File(
 	        		Environment.getExternalStoragePublicDirectory(
@@ -956,7 +956,7 @@ public class Gallery80482 extends AndromoActivity
 	        	{
 	            targetFolder = new File(
 	            		Environment.getExternalStorageDirectory() 
-	            		+ File.separator + "Pictures" + 
+	            		+ File.separator + Environment.DIRECTORY_PICTURES + 
 	            		File.separator + "Smokey Eye Makeup");
 	        	}
 	

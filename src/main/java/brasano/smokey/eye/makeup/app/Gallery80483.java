@@ -333,7 +333,7 @@ public class Gallery80483 extends AndromoActivity {
 		final int position = item.getItemId();
 		// -1 is the position getAdapterPosition reports for a holder with no current position, so
 		// such items go to the superclass.
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		// The group id carries the action and the item id carries the adapter position, as set in
