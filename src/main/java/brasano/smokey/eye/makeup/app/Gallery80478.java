@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -207,8 +208,7 @@ public class Gallery80478 extends AndromoActivity {
 
                         // The scan broadcast lets MediaStore index the new file. setAsWallpaper
                         // later looks the file up in MediaStore by its path.
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 
                         return imageUri;
                     } catch (IOException ex) {
@@ -303,7 +303,7 @@ public class Gallery80478 extends AndromoActivity {
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(finalIntent);
-                        } catch (android.content.ActivityNotFoundException ex) {
+                        } catch (ActivityNotFoundException ex) {
                             if (WallpaperSupport.hasWallpaperFallback()) {
                                 WallpaperSupport.showWallpaperFallback(this);
                             } else {
@@ -393,7 +393,7 @@ public class Gallery80478 extends AndromoActivity {
                         // permission result arrives later, in a separate callback.
                         permissionRequestCode = 2;
                         pendingItemId = menuPosition;
-                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
@@ -472,21 +472,19 @@ public class Gallery80478 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery80478_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail edge starts at a third of the shorter side. The column count is then
             // rounded up to cover the width. For 1920x1080, the edge is min(640,360)=360 and
             // 1920/360 gives 5 by integer division. 5 < 5.33, so there are 6 columns and the edge
             // becomes 1920/6=320. For 1080x1920 the result is 3 columns of 360.
-            int minDimension = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            thumbnailSize = minDimension;
-            double thumbnailCount = display.getWidth() / thumbnailSize;
-            columnCount = (int) Math.floor(thumbnailCount);
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / thumbnailSize;
             if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
-            thumbnailSize = (int) Math.ceil(display.getWidth() / columnCount);
+            thumbnailSize = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -511,8 +509,7 @@ public class Gallery80478 extends AndromoActivity {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, bottomLayout);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -631,7 +628,7 @@ public class Gallery80478 extends AndromoActivity {
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // thumbnailSize is computed in onCreate before the adapter is set, so every
                     // holder gets the final square size.

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,8 +72,7 @@ public class Gallery80479 extends AndromoActivity {
     private String getPhotoAssetPath(int position) {
         String value = "";
 
-        String[] photoFiles;
-        photoFiles = getResources().getStringArray(R.array.Gallery80479_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery80479_photo_files);
 
         if (!"".equals(photoFiles[position])) {
             value = "Gallery80479/gallery_568154_182190_80479/" + photoFiles[position];
@@ -207,7 +207,7 @@ public class Gallery80479 extends AndromoActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
                 if (wallpaperSupported) {
                     Uri resultUri = null;
-                    java.lang.String assetPath = getPhotoAssetPath(position);
+                    String assetPath = getPhotoAssetPath(position);
                     Uri imageUri;
                     if (assetPath != "") {
                         // wallpaperSupported is always true inside this branch, so the copy is
@@ -229,8 +229,7 @@ public class Gallery80479 extends AndromoActivity {
                         } else {
                             // The scanner may not have indexed the file yet. In that case a row is
                             // inserted directly, but only if the copy really exists on disk.
-                            boolean fileExists = attachment.exists();
-                            if (fileExists) {
+                            if (attachment.exists()) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, path);
                                 resultUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -285,7 +284,7 @@ public class Gallery80479 extends AndromoActivity {
                     }
                 }
             } else {
-                java.lang.String assetPath = getPhotoAssetPath(position);
+                String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
                     try {
                         wallpaperPending = true;
@@ -338,7 +337,7 @@ public class Gallery80479 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery80479_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -351,8 +350,7 @@ public class Gallery80479 extends AndromoActivity {
             // 6. The size is then recomputed as 1920 / 6 = 320, making 6 thumbnails span the full
             // width.
             columnCount = display.getWidth() / thumbnailSize;
-            double colCount = (double) display.getWidth() / thumbnailSize;
-            if (columnCount < colCount) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
 
@@ -384,16 +382,13 @@ public class Gallery80479 extends AndromoActivity {
 
             // Spacing between cells is only added for the grid layout.
             if (layoutMode == 1) {
-                RecyclerView.ItemDecoration itemDecoration =
-                        new GridSpacingDecoration(this, 4.0f);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adContainer);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -482,7 +477,7 @@ public class Gallery80479 extends AndromoActivity {
                         pendingItemId = itemId;
                         // Write access is required before setAsWallpaper, because that method
                         // copies the asset into the public Pictures directory.
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -588,7 +583,7 @@ public class Gallery80479 extends AndromoActivity {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is forced to the square size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -683,9 +678,7 @@ public class Gallery80479 extends AndromoActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailHolder holder = new ThumbnailHolder(v);
-
-            return holder;
+            return new ThumbnailHolder(v);
         }
     }
 

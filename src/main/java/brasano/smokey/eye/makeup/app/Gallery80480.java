@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +96,7 @@ public class Gallery80480 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -145,14 +146,12 @@ public class Gallery80480 extends AndromoActivity {
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v);
-            return vh;
+            return new PhotoViewHolder(v);
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-            int position = pos;
 
             if (photoViewHolder != null) {
                 if (photoViewHolder.thumbnail != null) {
@@ -250,8 +249,7 @@ public class Gallery80480 extends AndromoActivity {
 
                 if (file != null) {
                     try {
-                        AssetFileDescriptor afd = this.getResources().getAssets().openFd(assetName);
-                        copyStream(afd, file);
+                        copyStream(this.getResources().getAssets().openFd(assetName), file);
                         // The scan gives the copy a MediaStore row, which is what setAsWallpaper
                         // later looks up by path.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
@@ -374,8 +372,7 @@ public class Gallery80480 extends AndromoActivity {
 
                 if (cursor != null && cursor.moveToFirst()) {
                     final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    Uri contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    uri = contentUri;
+                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if (file.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -399,7 +396,7 @@ public class Gallery80480 extends AndromoActivity {
 
                     try {
                         startActivity(chooserIntent);
-                    } catch(android.content.ActivityNotFoundException ex) {
+                    } catch(ActivityNotFoundException ex) {
                         if (WallpaperSupport.hasWallpaperFallback()) {
                             WallpaperSupport.showWallpaperFallback(this);
                         } else {
@@ -451,7 +448,7 @@ public class Gallery80480 extends AndromoActivity {
                 pendingMenuPosition = position;
                 
                 // Check for WRITE_EXTERNAL_STORAGE permission
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -580,7 +577,7 @@ public class Gallery80480 extends AndromoActivity {
         }
 
         setToolbarTitle(R.string.Gallery80480_activity_title);
-        recyclerView = (RecyclerView) findViewById(
+        recyclerView = findViewById(
                 R.id.recycler);
 
         if (recyclerView != null) {
@@ -630,7 +627,7 @@ public class Gallery80480 extends AndromoActivity {
 
         AdLoader.load(
                 this,
-                (LinearLayout) findViewById(R.id.contentAdLayout)
+                findViewById(R.id.contentAdLayout)
         );
 
         // end ads

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -194,13 +195,13 @@ public class Gallery80481 extends AndromoActivity {
             this.pendingItemId = photoIndex;
             // If the permission is already granted, the wallpaper is set at once. Otherwise the
             // grant is handled later in onRequestPermissionsResult under request code 2.
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery80481.this,
+            if (ContextCompat.checkSelfPermission(Gallery80481.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
               this.setAsWallpaper (photoIndex);
             } else {
               if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery80481.this,
                       Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                java.lang.CharSequence message = getString(R.string.file_save_permission_request);
+                CharSequence message = getString(R.string.file_save_permission_request);
                 // Only the positive button asks for the permission. Any other button dismisses the
                 // dialog without a request, and nothing is set.
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -292,14 +293,14 @@ public class Gallery80481 extends AndromoActivity {
 
     setToolbarTitle(R.string.Gallery80481_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       // Calculate the optimal number of columns and thumbnail size for the current device screen.
       Display display =
           ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Each cell is a third of the shorter screen side at first. For 1000 x 1800 that is min(333,
       // 600) = 333.
-      thumbnailSize = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+      thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
       // Integer division truncates, so a partial column is dropped here and added back below. For
       // 1000 / 333 the result is 3, but 1000 / 333.0 is about 3.003, so the count rises to 4. The
@@ -338,8 +339,7 @@ public class Gallery80481 extends AndromoActivity {
     }
 
     // Load content ad.
-    LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, contentAd);
+    AdLoader.load(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -526,7 +526,6 @@ public class Gallery80481 extends AndromoActivity {
                                            final String extension) {
     int suffix = 0;
     String candidate = "";
-    String result = "";
 
     // Generate the first candidate file name.
     candidate = fileName + extension;
@@ -542,10 +541,8 @@ public class Gallery80481 extends AndromoActivity {
     }
 
     // Use the current candidate.
-    result = "file://" + parentDirectory
+    return "file://" + parentDirectory
         + File.separator + candidate;
-
-    return result;
   }
 
   /**
@@ -810,7 +807,7 @@ public class Gallery80481 extends AndromoActivity {
         if (wallpaperEnabled || shareEnabled) {
           view.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Thumbnails are square, with the edge computed in onCreate from the screen width and
           // column count.

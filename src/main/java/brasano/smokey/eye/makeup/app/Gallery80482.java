@@ -131,7 +131,7 @@ public class Gallery80482 extends AndromoActivity
 								+ this.photoIndexFiles[position];
 				
 
-				ImageView thumbnailView = (ImageView)holder.thumbnail;
+				ImageView thumbnailView = holder.thumbnail;
 				ThumbnailLoadTask thumbnailLoadTask = 
 						new ThumbnailLoadTask(thumbnailView, imagePath);
 				
@@ -159,9 +159,7 @@ public class Gallery80482 extends AndromoActivity
 			final View photoView = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
 			
-			RecyclerView.ViewHolder viewHolder = 
-					new ThumbnailViewHolder(photoView);
-			return viewHolder;
+			return new ThumbnailViewHolder(photoView);
 			
 		}
 
@@ -189,7 +187,7 @@ public class Gallery80482 extends AndromoActivity
 					itemView.setOnCreateContextMenuListener(this);
 					}
 				
-				this.thumbnail = (ImageView) itemView.
+				this.thumbnail = itemView.
 						findViewById(R.id.thumbnail);
 				
 				if (this.thumbnail != null)
@@ -626,7 +624,7 @@ public class Gallery80482 extends AndromoActivity
 		setToolbarTitle(R.string.Gallery80482_activity_title);
 
 		this.recyclerView = 
-				(RecyclerView) this.findViewById(R.id.recycler);
+				this.findViewById(R.id.recycler);
 
 
         if (this.recyclerView != null)
@@ -702,9 +700,7 @@ public class Gallery80482 extends AndromoActivity
         	}
 
 		// load content ads into the content ad layout
-    	LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    	
-        AdLoader.load(this, contentAdLayout);
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
 	    }
 	
 	/**

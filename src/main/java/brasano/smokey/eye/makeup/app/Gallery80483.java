@@ -425,7 +425,7 @@ public class Gallery80483 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery80483_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -433,7 +433,7 @@ public class Gallery80483 extends AndromoActivity {
 			// rounded up so tiles fill the full width. At 1080x1920 that is min(360, 640) = 360
 			// and 1080 / 360 = 3 columns exactly. At 1920x1080 it is also 360, but 1920 / 360 =
 			// 5.33, so there are 6 columns.
-			thumbnailSize = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
 
 			// The int count is compared with the exact quotient, so any remainder adds one column.
@@ -469,14 +469,12 @@ public class Gallery80483 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean createdOptionsMenu = super.onCreateOptionsMenu(menu);
-
-		return createdOptionsMenu;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -487,8 +485,7 @@ public class Gallery80483 extends AndromoActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean superResult = super.onOptionsItemSelected(item);
-		return superResult;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -556,7 +553,7 @@ public class Gallery80483 extends AndromoActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
@@ -613,8 +610,7 @@ public class Gallery80483 extends AndromoActivity {
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
 
-			PhotoViewHolder h = new PhotoViewHolder(convertView);
-			return h;
+			return new PhotoViewHolder(convertView);
 		}
 
 		public PhotoGridAdapter(Context context) {
