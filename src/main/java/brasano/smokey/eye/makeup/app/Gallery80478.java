@@ -428,7 +428,7 @@ public class Gallery80478 extends AndromoActivity {
                         String photoPath;
                         Intent intent = null;
                         if (shareEnabled) {
-                            intent = new Intent(android.content.Intent.ACTION_SEND);
+                            intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
 
                             photoPath = getPhotoPath(menuPosition);
@@ -436,7 +436,7 @@ public class Gallery80478 extends AndromoActivity {
                                 // Sharing points at the asset path through the app's provider
                                 // authority. Unlike the wallpaper path, it copies no file and asks
                                 // for no storage permission.
-                                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://brasano.smokey.eye.makeup.app.provider.FileAssetProvider/" + photoPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://brasano.smokey.eye.makeup.app.provider.FileAssetProvider/" + photoPath));
                                 intent = Intent.createChooser(intent, getString(R.string.share_using));
                             } else {
                                 intent = null;

@@ -529,14 +529,14 @@ public class Gallery80479 extends AndromoActivity {
                     if (shareEnabled) {
                         Intent sharingIntent = null;
                         if (shareEnabled) {
-                            sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("image/jpeg");
                             // The adapter position serves as the photo index. Index array entries
                             // and full photo entries must therefore line up one for one, in the
                             // same order and with the same length.
                             String assetPath = getPhotoAssetPath(itemId);
                             if (assetPath != "") {
-                                sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                                sharingIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://brasano.smokey.eye.makeup.app.provider.FileAssetProvider/"
                                                 + assetPath)); // Read files from assets
                                 sharingIntent = Intent.createChooser(sharingIntent, getString(R.string.share_using));

@@ -2,6 +2,7 @@ package brasano.smokey.eye.makeup.app;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -691,8 +692,8 @@ public class Gallery80481 extends AndromoActivity {
                             wallpaperPending = true;
                             InputStream imageStream =
                                     getResources().getAssets().open(assetPath);
-                            android.app.WallpaperManager manager =
-                                    android.app.WallpaperManager.getInstance(this);
+                            WallpaperManager manager =
+                                    WallpaperManager.getInstance(this);
                             try {
                               manager.setStream(imageStream);
                             } finally {
@@ -720,8 +721,8 @@ public class Gallery80481 extends AndromoActivity {
                   // fallback. It is reset when opening or writing the asset fails.
                   wallpaperPending = true;
                   InputStream imageStream = getResources().getAssets().open(url);
-                  android.app.WallpaperManager manager =
-                          android.app.WallpaperManager.getInstance(this);
+                  WallpaperManager manager =
+                          WallpaperManager.getInstance(this);
                   try {
                     manager.setStream(imageStream);
                   } finally {

@@ -474,7 +474,7 @@ public class Gallery80482 extends AndromoActivity
 						Intent shareIntent = null;
 							if (this.shareEnabled)
 						{
-						shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 						String photoFilePath = getAssetPath(menuItemId);
 	
@@ -484,7 +484,7 @@ public class Gallery80482 extends AndromoActivity
 						if (!"".equals(photoFilePath))
 						{
 						shareIntent.putExtra(
-								android.content.Intent.EXTRA_STREAM,
+								Intent.EXTRA_STREAM,
 								Uri.parse(
 									"content://brasano.smokey.eye.makeup.app." +
 									"provider.FileAssetProvider/" +
