@@ -388,7 +388,7 @@ public class Gallery80478 extends AndromoActivity {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
-                        // permissionRequestCode doubles as the request code handled in
+                        // permissionRequestCode must equal the request code handled in
                         // onRequestPermissionsResult. pendingItemId holds the position because the
                         // permission result arrives later, in a separate callback.
                         permissionRequestCode = 2;
